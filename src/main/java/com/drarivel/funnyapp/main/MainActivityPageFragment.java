@@ -1,0 +1,119 @@
+package com.drarivel.funnyapp.main;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarivel.funnyapp.R;
+import com.drarivel.funnyapp.common.feed.FeedTag;
+import com.drarivel.funnyapp.core.network.ApiRequest;
+import com.drarivel.funnyapp.main.model.FeedDetailResponse;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.http.callback.HttpCallback;
+
+/**
+ * One page of feeds for a single FeedTag, shown in a two-column staggered grid with refresh and
+ * load-more callbacks.
+ */
+public class MainActivityPageFragment extends Fragment implements b_2, d {
+    private View rootView;
+    private j refreshLayout;
+    private RecyclerView recyclerView;
+
+    private FeedTag tagItem;
+    private FeedAdapter feedAdapter;
+
+    /**
+     * Create this only through here. tagItem lives only in this field, and loadFeeds reads it
+     * without a null check.
+     */
+    public static MainActivityPageFragment newInstance(FeedTag tagItem) {
+        MainActivityPageFragment fragment = new MainActivityPageFragment();
+        fragment.tagItem = tagItem;
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is returned again when the pager asks, so the loaded items are kept and not
+        // fetched again.
+        if (rootView != null) {
+            return rootView;
+        }
+        rootView = inflater.inflate(R.layout.main_activity_page_fragment, container, false);
+
+        refreshLayout = (j) rootView.findViewById(R.id.refresh_layout);
+        feedAdapter = new FeedAdapter((MainActivity) getActivity());
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        // Two spans, and orientation 1 is VERTICAL.
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setAdapter(feedAdapter);
+
+        // The casts choose which listener overload receives this, because the class implements
+        // both interfaces.
+        refreshLayout.a((d) this);
+        refreshLayout.a((b_2) this);
+
+        refreshLayout.h();
+        return rootView;
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        // Reloads from the first page.
+        loadFeeds(true);
+    }
+
+    @Override
+    public void a(@NonNull j refreshLayout) {
+        // Loads the next page after the current items.
+        loadFeeds(false);
+    }
+
+    private void loadFeeds(final boolean refresh) {
+        Map<String, String> params = new HashMap<>();
+        params.put("tag_id", tagItem.tagId);
+        // Paging continues from the sort key of the last loaded item
+        if (!refresh && feedAdapter.getItems() != null && feedAdapter.getItems().size() > 0) {
+            // On a refresh, or when the list is empty, no last_sort is sent.
+            params.put("last_sort", feedAdapter.getItems().get(feedAdapter.getItems().size() - 1).sort);
+        }
+        new ApiRequest("/feed/list")
+                .get(params, new HttpCallback<FeedDetailResponse>() {
+                    @Override
+                    public void onSuccess(@NonNull FeedDetailResponse data) {
+                        // A refresh replaces the list; a load-more appends to it.
+                        if (refresh) {
+                            feedAdapter.setItems(data.feeds);
+                        } else {
+                            feedAdapter.appendItems(data.feeds);
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+
+                        // Ends whichever operation this request was started for.
+                        if (refresh) {
+                            refreshLayout.c();
+                        } else {
+                            refreshLayout.d();
+                        }
+                    }
+                });
+    }
+}
