@@ -75,6 +75,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         this.items = newList;
         // oldSize is the index of the first appended item, e.g. 20 when 20 items already existed.
-        e(oldSize);
+        notifyItemRangeInserted(oldSize, items.size());
     }
 }

@@ -75,9 +75,9 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.loadImage(avatarImageView, item.headImgUrl);
         userNameTextView.setText(item.userName);
         // A count of 0 or less shows as empty text.
-        likeButton.setText(item.zanNum > 0 ? item.zanNum + "" : "");
+        likeButton.setText(item.zanCount > 0 ? item.zanCount + "" : "");
         // Only 0 means not liked; any other value shows the checked icon.
-        if (item.isZan == 0) {
+        if (item.zanStatus == 0) {
             likeButton.setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.love_default),
                     null, null, null);
         } else {
@@ -109,26 +109,26 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 params.put("feed_id", item.id);
                 // The endpoint is chosen from the state at tap time: 1 unlikes, any other value
                 // likes.
-                new ApiRequest(item.isZan == 1 ? "/feed/unZanFeed" : "/feed/zanFeed")
-                        .get(params, new HttpCallback<ZanInfo>() {
+                new ApiRequest(item.zanStatus == 1 ? "/feed/unZanFeed" : "/feed/zanFeed")
+                        .request(params, new HttpCallback<ZanInfo>() {
                             @Override
                             public void onSuccess(ZanInfo data) {
                                 // State flips only after the server succeeds. The item is changed
                                 // in place, so a later rebind shows the new state.
-                                if (item.isZan == 0) {
-                                    item.isZan = 1;
+                                if (item.zanStatus == 0) {
+                                    item.zanStatus = 1;
                                     likeButton.setCompoundDrawablesWithIntrinsicBounds(
                                             context.getDrawable(R.drawable.love_checked),
                                             null, null, null);
                                 } else {
-                                    item.isZan = 0;
+                                    item.zanStatus = 0;
                                     likeButton.setCompoundDrawablesWithIntrinsicBounds(
                                             context.getDrawable(R.drawable.love_default),
                                             null, null, null);
                                 }
                                 // The server's count is shown as is, so 0 shows as "0" here but as
                                 // empty text in bind.
-                                likeButton.setText(data.zanNum + "");
+                                likeButton.setText(data.zanCount + "");
                             }
                         });
             }

@@ -19,8 +19,11 @@ import com.drarivel.funnyapp.core.helper.Prefs;
 import com.drarivel.funnyapp.core.helper.Router;
 import com.drarivel.funnyapp.core.network.ApiRequest;
 import com.drarivel.funnyapp.main.model.EssenceResponse;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.slidebar.DrawableBar;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +38,7 @@ import platform.http.callback.HttpCallback;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager viewPager;
     private ScrollIndicatorView indicatorView;
-    private c_2 indicatorPresenter;
+    private IndicatorViewPager indicatorPresenter;
 
     private Fragment[] pageFragments;
 
@@ -77,43 +80,43 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.title_bar_right_button).setOnClickListener(this);
 
         indicatorView = (ScrollIndicatorView) findViewById(R.id.scroll_indicator_view);
-        indicatorView.setScrollBar(new com.shizhefei.view.indicator.slidebar.b_2(this,
+        indicatorView.setScrollBar(new DrawableBar(this,
                 R.drawable.main_activity_scroll_indicator,
-                com.shizhefei.view.indicator.slidebar.d.a_2.BOTTOM) {
+                ScrollBar.Gravity.BOTTOM) {
 
             @Override
-            public int a(int position) {
+            public int getHeight(int position) {
                 // Truncates toward zero, e.g. 150 * 0.2 gives 30.
                 return (int) (position * 0.2);
             }
 
             @Override
-            public int b(int position) {
+            public int getWidth(int position) {
                 // Truncates toward zero, e.g. 150 * 0.3 gives 45.
                 return (int) (position * 0.3);
             }
         });
         indicatorView.setOnTransitionListener(
-                new com.shizhefei.view.indicator.a.a_2().a(getResources().getColor(R.color.rgb_ffffff),
+                new OnTransitionTextListener().setColor(getResources().getColor(R.color.rgb_ffffff),
                         getResources().getColor(R.color.rgb_ffffff)));
         indicatorView.setSplitAuto(false);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The tabs are attached later in setupTabs, once the network reply arrives.
-        indicatorPresenter = new c_2(indicatorView, viewPager);
+        indicatorPresenter = new IndicatorViewPager(indicatorView, viewPager);
     }
 
     private void setupTabs(final List<FeedTag> tabs) {
         // With a null list the count is 0 and this array stays null.
         pageFragments = tabs == null ? null : new Fragment[tabs.size()];
-        indicatorPresenter.a(new c_2.a_2(getSupportFragmentManager()) {
+        indicatorPresenter.setAdapter(new IndicatorViewPager.IndicatorFragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public View a(int position, View convertView, ViewGroup container) {
+            public View getViewForTab(int position, View convertView, ViewGroup container) {
                 // The indicator layout's root must be a TextView, because the view is cast below.
                 if (convertView == null) {
                     convertView = MainActivity.this.getLayoutInflater()
@@ -124,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getFragmentForPage(int position) {
                 // Pages are created on first request and cached by position, so the same position
                 // always returns the same fragment.
                 if (pageFragments[position] == null) {
@@ -134,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // POSITION_NONE makes the pager treat every page as changed on a data set change,
                 // so pages are rebuilt.
                 return PagerAdapter.POSITION_NONE;
@@ -145,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadEssence() {
         Map<String, String> params = new HashMap<>();
         new ApiRequest("/essence/init")
-                .get(params, new HttpCallback<EssenceResponse>() {
+                .request(params, new HttpCallback<EssenceResponse>() {
                     @Override
                     public void onSuccess(@NonNull EssenceResponse data) {
                         // Tabs are set up only on success. Until then the pager has no adapter.

@@ -14,9 +14,9 @@ import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.common.feed.FeedTag;
 import com.drarivel.funnyapp.core.network.ApiRequest;
 import com.drarivel.funnyapp.main.model.FeedDetailResponse;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +27,9 @@ import platform.http.callback.HttpCallback;
  * One page of feeds for a single FeedTag, shown in a two-column staggered grid with refresh and
  * load-more callbacks.
  */
-public class MainActivityPageFragment extends Fragment implements b_2, d {
+public class MainActivityPageFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
     private View rootView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private FeedTag tagItem;
@@ -55,7 +55,7 @@ public class MainActivityPageFragment extends Fragment implements b_2, d {
         }
         rootView = inflater.inflate(R.layout.main_activity_page_fragment, container, false);
 
-        refreshLayout = (j) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);
         feedAdapter = new FeedAdapter((MainActivity) getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         // Two spans, and orientation 1 is VERTICAL.
@@ -64,21 +64,21 @@ public class MainActivityPageFragment extends Fragment implements b_2, d {
 
         // The casts choose which listener overload receives this, because the class implements
         // both interfaces.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
         return rootView;
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reloads from the first page.
         loadFeeds(true);
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Loads the next page after the current items.
         loadFeeds(false);
     }
@@ -92,7 +92,7 @@ public class MainActivityPageFragment extends Fragment implements b_2, d {
             params.put("last_sort", feedAdapter.getItems().get(feedAdapter.getItems().size() - 1).sort);
         }
         new ApiRequest("/feed/list")
-                .get(params, new HttpCallback<FeedDetailResponse>() {
+                .request(params, new HttpCallback<FeedDetailResponse>() {
                     @Override
                     public void onSuccess(@NonNull FeedDetailResponse data) {
                         // A refresh replaces the list; a load-more appends to it.
@@ -109,9 +109,9 @@ public class MainActivityPageFragment extends Fragment implements b_2, d {
 
                         // Ends whichever operation this request was started for.
                         if (refresh) {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

@@ -2,7 +2,7 @@ package com.drarivel.funnyapp.core.helper;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.App;
 
@@ -22,6 +22,6 @@ public class ImageLoader {
      * Requests use the application context from App, not the view's context.
      */
     public static void loadImageWithPlaceholders(final ImageView imageView, final String imageUrl, final int placeHolderResId, final int errorResId) {
-        l.c(App.getInstance()).a(imageUrl).d(placeHolderResId).j(errorResId).a(imageView);
+        Glide.with(App.getInstance()).load(imageUrl).placeholder(placeHolderResId).error(errorResId).into(imageView);
     }
 }

@@ -130,7 +130,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         // 只有图片详情才监听上拉的状态栏背景
         if (type == 2) {
             // The top-bar fade is tied to scrolling only for image detail.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 // Starts at 0, so the first change seen is moving away from the top. The work
                 // below runs only when index 0 changes, not on every scrolled pixel.
@@ -151,7 +151,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
                     // Only index 0 of the returned array is used. A null or empty result ends the
                     // callback.
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
                     if (lastPositions == null || lastPositions.length == 0) {
                         return;
                     }
@@ -267,7 +267,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // Local like state and icon change only after the server answers, so a failed
                 // request leaves them as they were.
-                zanRequest.send(params, new HttpCallback<ZanInfo>() {
+                zanRequest.request(params, new HttpCallback<ZanInfo>() {
                     @Override
                     public void onSuccess(ZanInfo value) {
                         if (feed.zanStatus == 0) {
@@ -307,7 +307,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 ApiRequest request = new ApiRequest(url);
-                request.send(params, new VoidHttpCallback(){
+                request.request(params, new VoidHttpCallback(){
                     @Override
                     public void onSuccess() {
                         // 隐藏评论输入框
@@ -404,7 +404,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("sort", sort);
 
         ApiRequest request = new ApiRequest("/feed/detail");
-        request.send(params, new HttpCallback<ImageDetailData>(){
+        request.request(params, new HttpCallback<ImageDetailData>(){
             @Override
             public void onSuccess(final ImageDetailData data) {
                 // The share, love and send actions wait for feed to be set here. Author display
@@ -461,10 +461,21 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * Hides the keyboard and the comment input row. finish() also runs this when onCreate quits
+     * before the views exist.
+     */
+    private void hideCommentInput() {
+        hideSoftInput();
+        if (commentInputViewGroup != null) {
+            commentInputViewGroup.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
      * Swipe handling from BaseActivity is turned off for this screen.
      */
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 }

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.helper.ImageLoader;
 import com.drarivel.funnyapp.detail.image.model.ImageDetailData;
+import com.shizhefei.view.indicator.BannerComponent;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 /**
  * Full-width image carousel over data.feedInfo.pics.
@@ -21,15 +24,15 @@ class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     static final int LAYOUT_RES = R.layout.image_detail_activity_item_image_pager;
 
     private ViewPager viewPager;
-    private com.shizhefei.view.indicator.b_2 indicatorView;
-    private com.shizhefei.view.indicator.a_2 indicatorPager;
+    private Indicator indicatorView;
+    private BannerComponent indicatorPager;
 
     ImagePagerViewHolder(@NonNull View itemView) {
         super(itemView);
         viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
-        indicatorView = (com.shizhefei.view.indicator.b_2) itemView.findViewById(R.id.indicator_view);
-        indicatorPager = new com.shizhefei.view.indicator.a_2(indicatorView, viewPager, false);
-        indicatorPager.a(3000L);
+        indicatorView = (Indicator) itemView.findViewById(R.id.indicator_view);
+        indicatorPager = new BannerComponent(indicatorView, viewPager, false);
+        indicatorPager.setAutoPlayTime(3000L);
     }
 
     /**
@@ -42,16 +45,16 @@ class ImagePagerViewHolder extends RecyclerView.ViewHolder {
         }
 
         // A new adapter is made on every bind and replaces the previous one on the same pager.
-        com.shizhefei.view.indicator.c_2.c_3 indicatorAdapter = new com.shizhefei.view.indicator.c_2.c_3() {
+        IndicatorViewPager.IndicatorViewPagerAdapter indicatorAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The count is read live from the pics list, so it tracks that list rather than a
                 // snapshot.
                 return data.feedInfo.pics.size();
             }
 
             @Override
-            public View a(int position, View convertView, ViewGroup parent) {
+            public View getViewForTab(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_indicator, parent, false);
                 }
@@ -59,7 +62,7 @@ class ImagePagerViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public View b(int position, View convertView, ViewGroup parent) {
+            public View getViewForPage(int position, View convertView, ViewGroup parent) {
                 // Recycled views are assumed to be the ImageViews created below.
                 ImageView imageView = (ImageView) convertView;
                 if (imageView == null) {
@@ -73,10 +76,10 @@ class ImagePagerViewHolder extends RecyclerView.ViewHolder {
                 return imageView;
             }
         };
-        indicatorPager.a(indicatorAdapter);
+        indicatorPager.setAdapter(indicatorAdapter);
         // With zero or one picture this call is skipped.
-        if (indicatorAdapter.a() > 1)
-            indicatorPager.c();
+        if (indicatorAdapter.getCount() > 1)
+            indicatorPager.startAutoPlay();
     }
 
 }

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,13 +40,15 @@ import com.drarivel.funnyapp.detail.image.CommentViewHolder;
 import com.drarivel.funnyapp.detail.image.NoCommentViewHolder;
 import com.drarivel.funnyapp.detail.image.model.CommentListData;
 import com.drarivel.funnyapp.main.model.FeedDetailResponse;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.ai;
-import com.google.android.exoplayer2.f.t;
-import com.google.android.exoplayer2.l;
-import com.google.android.exoplayer2.source.q;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.scwang.smartrefresh.layout.a.j;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import platform.http.callback.HttpCallback;
-import platform.http.callback.HttpCallback2;
+import platform.http.callback.VoidHttpCallback;
 import platform.http.error.HttpError;
 
 /**
@@ -79,7 +81,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView likeNumTextView;
     private RecyclerView recyclerView;
 
-    private ai player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private PagerItemHolder currentHolder;
     private FeedItem currentFeed;
@@ -88,13 +90,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private EditText commentEditText;
     private ImageView sendButton;
     private ViewGroup likesViewGroup;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private View commentInputViewGroup;
-    private t dataSourceFactory;
+    private DefaultDataSourceFactory dataSourceFactory;
     private Comment replyTarget;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These extras are used only for the first /feed/detail request. A missing sort is sent as
         // "".
@@ -115,17 +117,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -139,8 +141,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         super.finish();
         // Runs on every exit that goes through finish(), the title-bar button included.
         hideSoftInput();
-        player.j_();
-        player.C();
+        player.stop();
+        player.release();
     }
 
     @Override
@@ -158,10 +160,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 showComments(true, true);
                 break;
             case R.id.close_button:
-                // This undoes showComments: panel and input row hidden, and player.a(true) in
-                // place of the a(false) made there.
+                // This undoes showComments: panel and input row hidden, and setPlayWhenReady(true) in
+                // place of the setPlayWhenReady(false) made there.
                 commentsViewGroup.setVisibility(View.INVISIBLE);
-                player.a(true);
+                player.setPlayWhenReady(true);
                 hideSoftInput();
                 commentInputViewGroup.setVisibility(View.INVISIBLE);
                 break;
@@ -188,7 +190,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (replyTarget != null) {
                     api = "/Comment/reply";
                 }
-                new ApiRequest(api).request(commentArgs, new HttpCallback2() {
+                new ApiRequest(api).request(commentArgs, new VoidHttpCallback() {
                     @Override
                     public void onSuccess() {
                         hideSoftInput();
@@ -254,15 +256,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initPlayer() {
         // Built once and handed to every playVideo call.
-        dataSourceFactory = new t(
-                com.google.android.exoplayer2.g.ai.a(this, com.google.android.exoplayer2.g.ai.a(this,
-                        getResources().getString(R.string.app_name)))
-        );
-        player = l.a(this);
-        player.b(1);
-        player.a(new ab.d() {
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, getResources().getString(R.string.app_name)));
+        player = ExoPlayerFactory.newSimpleInstance(this);
+        player.setRepeatMode(Player.REPEAT_MODE_ONE);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case 3:
                         // The player view moves only when the reported state is 3 and the current
@@ -272,10 +272,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             detachPlayerView();
                             ConstraintLayout.LayoutParams params =
                                     new ConstraintLayout.LayoutParams(0, 0);
-                            params.v = 0;
-                            params.z = 0;
-                            params.y = 0;
-                            params.C = 0;
+                            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                            params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                             // Index 1 puts the player view right after the page's first child, so
                             // that child draws beneath it and every later child, such as the
                             // buttons, draws on top.
@@ -302,17 +302,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 return feeds.size();
             }
 
-            @af
+            @NonNull
             @Override
-            public Object instantiateItem(@af ViewGroup container, int position) {
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // Every call builds a new holder; pages are never recycled.
                 final FeedItem feed = feeds.get(position);
                 final PagerItemHolder holder = new PagerItemHolder(VideoDetailActivity.this,
                         container);
-                ImageLoader.loadImageWithPlaceholders(holder.coverImageView, feed.cover.url,
+                ImageLoader.loadImageWithPlaceholders(holder.coverImageView, feed.coverImg.url,
                         R.drawable.image_view_placeholder_black,
                         R.drawable.image_view_placeholder_black);
-                ImageLoader.loadImageWithPlaceholders(holder.avatarImageView, feed.avatar,
+                ImageLoader.loadImageWithPlaceholders(holder.avatarImageView, feed.headImgUrl,
                         R.drawable.image_view_placeholder_black,
                         R.drawable.image_view_placeholder_black);
                 holder.userNameTextView.setText(feed.userName);
@@ -322,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     GoodsItemView view = new GoodsItemView(VideoDetailActivity.this,
                             holder.goodsViewGroup, 1);
                     view.bind(goods);
-                    holder.goodsViewGroup.addView(view.view);
+                    holder.goodsViewGroup.addView(view.rootView);
                 }
                 holder.contentTextView.setText(feed.content);
                 holder.contentTextView.setMaxLines(3);
@@ -342,9 +342,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 holder.tagTextView.setText(feed.tag);
                 // Counts of 0 or less show no text rather than "0".
                 holder.commentsButton.setText(feed.commentCount > 0 ? "" + feed.commentCount : "");
-                holder.loveButton.setText(feed.likeCount > 0 ? "" + feed.likeCount : "");
-                // Only liked == 1 shows the checked heart; any other value shows the default one.
-                if (feed.liked == 1) {
+                holder.loveButton.setText(feed.zanCount > 0 ? "" + feed.zanCount : "");
+                // Only zanStatus == 1 shows the checked heart; any other value shows the default one.
+                if (feed.zanStatus == 1) {
                     holder.loveButton.setCompoundDrawablesWithIntrinsicBounds(
                             getDrawable(R.drawable.love_checked), null, null, null);
                 } else {
@@ -355,37 +355,37 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 holder.avatarImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Router.route(VideoDetailActivity.this, feed.userRoute);
+                        Router.route(VideoDetailActivity.this, feed.personalPageSchema);
                     }
                 });
                 holder.userNameTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Router.route(VideoDetailActivity.this, feed.userRoute);
+                        Router.route(VideoDetailActivity.this, feed.personalPageSchema);
                     }
                 });
                 holder.loveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            AccountManager.getInstance().requestLogin(VideoDetailActivity.this);
+                            AccountManager.getInstance().login(VideoDetailActivity.this);
                             return;
                         }
                         Map<String, String> args = new HashMap<>();
                         args.put("feed_id", feed.id);
-                        // The endpoint follows feed.liked at tap time. The flag and icon flip only
+                        // The endpoint follows feed.zanStatus at tap time. The flag and icon flip only
                         // on success, so a failed request changes nothing.
-                        new ApiRequest(feed.liked == 1 ? "/feed/unZanFeed" : "/feed/zanFeed").request(args,
+                        new ApiRequest(feed.zanStatus == 1 ? "/feed/unZanFeed" : "/feed/zanFeed").request(args,
                                 new HttpCallback<ZanInfo>() {
                                     @Override
                                     public void onSuccess(ZanInfo entity) {
-                                        if (feed.liked == 0) {
-                                            feed.liked = 1;
+                                        if (feed.zanStatus == 0) {
+                                            feed.zanStatus = 1;
                                             holder.loveButton.setCompoundDrawablesWithIntrinsicBounds(
                                                     getDrawable(R.drawable.love_checked),
                                                     null, null, null);
                                         } else {
-                                            feed.liked = 0;
+                                            feed.zanStatus = 0;
                                             holder.loveButton.setCompoundDrawablesWithIntrinsicBounds(
                                                     getDrawable(R.drawable.love_default),
                                                     null, null, null);
@@ -421,7 +421,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 replyTarget = null;
                 commentEditText.setHint("Write a comment...");
                 commentEditText.setText("");
-                player.a(false);
+                player.setPlayWhenReady(false);
                 currentPosition = position;
                 final PagerItemHolder holder = (PagerItemHolder) object;
                 currentHolder = holder;
@@ -433,7 +433,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            AccountManager.getInstance().requestLogin(VideoDetailActivity.this);
+                            AccountManager.getInstance().login(VideoDetailActivity.this);
                             return;
                         }
                         commentEditText.setText("");
@@ -446,7 +446,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void destroyItem(@af ViewGroup container, int position, @af Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 if (!(object instanceof PagerItemHolder)) {
                     return;
                 }
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public boolean isViewFromObject(@af View view, @af Object object) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return object instanceof PagerItemHolder && view ==
                         ((PagerItemHolder) object).root;
             }
@@ -531,7 +531,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 //有可能跳到登录界面，所以先收起软键盘
                 if (hasFocus && !AccountManager.getInstance().isLoggedIn()) {
                     hideSoftInput();
-                    AccountManager.getInstance().requestLogin(VideoDetailActivity.this);
+                    AccountManager.getInstance().login(VideoDetailActivity.this);
                 }
             }
         });
@@ -565,13 +565,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         avatarImageView3 = (ImageView) findViewById(R.id.avatar_image_view_3);
         likeNumTextView =(TextView) findViewById(R.id.like_num_text_view);
 
-        refreshLayout = (j) findViewById(R.id.refresh_layout);
-        refreshLayout.c(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@af j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadComments(false);
             }
         });
@@ -579,31 +579,31 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // Any scroll state change in the comment list hides the keyboard.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@af RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 hideSoftInput();
             }
         });
-        recyclerView.setAdapter(new RecyclerView.a_2<RecyclerView.x>() {
+        recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             private static final int NO_COMMENT_TYPE = 0;
             private static final int COMMENT_TYPE = 1;
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 // A null or empty list still yields one row, the no-comment placeholder. That is
-                // why b() picks the type from the whole list, not from the position.
+                // why getItemViewType() picks the type from the whole list, not from the position.
                 return comments == null || comments.size() == 0 ? 1 : comments.size();
             }
 
             @Override
-            public int b(int position) {
+            public int getItemViewType(int position) {
                 return comments == null || comments.size() == 0 ? NO_COMMENT_TYPE : COMMENT_TYPE;
             }
 
-            @af
+            @NonNull
             @Override
-            public RecyclerView.x a(@af ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 switch (viewType) {
                     case NO_COMMENT_TYPE:
                         View convertView = LayoutInflater.from(VideoDetailActivity.this).
@@ -616,24 +616,24 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                 inflate(R.layout.image_detail_activity_item_comment, parent, false);
                         return new CommentViewHolder(convertView);
                 }
-                // b() returns only 0 or 1, so this line is not reached.
+                // getItemViewType() returns only 0 or 1, so this line is not reached.
                 return null;
             }
 
             @Override
-            public void a(@af RecyclerView.x holder, int position) {
-                switch (b(position)) {
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                switch (getItemViewType(position)) {
                     case NO_COMMENT_TYPE:
                         if (!(holder instanceof NoCommentViewHolder)) {
                             break;
                         }
                         final NoCommentViewHolder noCommentHolder = (NoCommentViewHolder) holder;
                         noCommentHolder.setFullSpan();
-                        noCommentHolder.a.setOnClickListener(new View.OnClickListener() {
+                        noCommentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!AccountManager.getInstance().isLoggedIn()) {
-                                    AccountManager.getInstance().requestLogin(VideoDetailActivity.this);
+                                    AccountManager.getInstance().login(VideoDetailActivity.this);
                                     return;
                                 }
                                 replyTarget = null;
@@ -688,16 +688,16 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         avatarImageView3.setVisibility(View.GONE);
         // This text and the hidden avatars stand until the response sets them from its own like
         // data.
-        likeNumTextView.setText(currentFeed.likeCount + " likes on this post");
+        likeNumTextView.setText(currentFeed.zanCount + " likes on this post");
 
         if (shouldReloadComments) {
             // Setting comments to null makes the adapter show the single placeholder row until the
             // response fills the list.
             comments = null;
-            recyclerView.getAdapter().d();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         commentsViewGroup.setVisibility(View.VISIBLE);
-        player.a(false);
+        player.setPlayWhenReady(false);
         commentInputViewGroup.setVisibility(View.VISIBLE);
     }
 
@@ -718,23 +718,23 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         // not 0. Each avatar slot turns visible only if the list holds at least
                         // that many avatars. Slots that are not filled keep the GONE set by
                         // showComments.
-                        if (body.zanInfo != null && body.zanInfo.count != 0) {
-                            if (body.zanInfo != null && body.zanInfo.avatars != null &&
-                                    body.zanInfo.avatars.size() > 0) {
+                        if (body.zanInfo != null && body.zanInfo.zanCount != 0) {
+                            if (body.zanInfo != null && body.zanInfo.headImageUrls != null &&
+                                    body.zanInfo.headImageUrls.size() > 0) {
                                 avatarImageView1.setVisibility(View.VISIBLE);
-                                ImageLoader.loadImage(avatarImageView1, body.zanInfo.avatars.get(0));
+                                ImageLoader.loadImage(avatarImageView1, body.zanInfo.headImageUrls.get(0));
                             }
-                            if (body.zanInfo != null && body.zanInfo.avatars != null &&
-                                    body.zanInfo.avatars.size() > 1) {
+                            if (body.zanInfo != null && body.zanInfo.headImageUrls != null &&
+                                    body.zanInfo.headImageUrls.size() > 1) {
                                 avatarImageView2.setVisibility(View.VISIBLE);
-                                ImageLoader.loadImage(avatarImageView2, body.zanInfo.avatars.get(1));
+                                ImageLoader.loadImage(avatarImageView2, body.zanInfo.headImageUrls.get(1));
                             }
-                            if (body.zanInfo != null && body.zanInfo.avatars != null &&
-                                    body.zanInfo.avatars.size() > 2) {
+                            if (body.zanInfo != null && body.zanInfo.headImageUrls != null &&
+                                    body.zanInfo.headImageUrls.size() > 2) {
                                 avatarImageView3.setVisibility(View.VISIBLE);
-                                ImageLoader.loadImage(avatarImageView3, body.zanInfo.avatars.get(2));
+                                ImageLoader.loadImage(avatarImageView3, body.zanInfo.headImageUrls.get(2));
                             }
-                            likeNumTextView.setText(body.zanInfo.count + " likes on this post");
+                            likeNumTextView.setText(body.zanInfo.zanCount + " likes on this post");
                             likesViewGroup.setVisibility(View.VISIBLE);
                         } else {
                             likesViewGroup.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             results.addAll(body.comments);
                         }
                         comments = results;
-                        recyclerView.getAdapter().d();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
 
                     @Override
@@ -758,7 +758,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         // Only the load-more path, which the refresh layout's callback starts with
                         // first=false, makes this call.
                         if (!first) {
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -797,11 +797,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         private void playVideo(Context context,
-                               t dataSourceFactory,
+                               DefaultDataSourceFactory dataSourceFactory,
                                String videoUrl,
-                               ai player) {
-            player.a(new q.c_2(dataSourceFactory).a(Uri.parse(videoUrl)));
-            player.a(true);
+                               SimpleExoPlayer player) {
+            player.prepare(new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl)));
+            player.setPlayWhenReady(true);
         }
     }
 }

@@ -1,0 +1,25 @@
+package com.drarivel.funnyapp.core.view.listener;
+
+import android.os.SystemClock;
+import android.view.View;
+
+/**
+ * A click listener that ignores a click coming less than a second after the last one it passed on.
+ */
+public abstract class OnNoRepeatClickListener implements View.OnClickListener {
+    private static final long MIN_INTERVAL_MS = 1000;
+
+    private long lastClickTime = -MIN_INTERVAL_MS;
+
+    public abstract void onNoRepeatClick(View v);
+
+    @Override
+    public void onClick(View v) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < MIN_INTERVAL_MS) {
+            return;
+        }
+        lastClickTime = now;
+        onNoRepeatClick(v);
+    }
+}
