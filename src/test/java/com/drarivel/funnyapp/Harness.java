@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared by the job tests: one stub API server for the JVM, the app pointed at it, and a way to
- * let requests and the main looper settle.
+ * Shared by the job tests: a fresh stub API server for each test, the app pointed at it, and a way
+ * to let requests and the main looper settle.
  */
 public final class Harness {
     private static StubApiServer server;
@@ -34,12 +34,14 @@ public final class Harness {
     private Harness() {}
 
     /**
-     * Points the app at the stub server, marks the privacy policy as agreed and logs out.
+     * Points the app at a new stub server with the data as shipped, marks the privacy policy as
+     * agreed and logs out.
      */
     public static void setUp() {
-        if (server == null) {
-            server = StubApiServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = StubApiServer.start(0);
         Prefs.putString("api_base_url", "http://127.0.0.1:" + server.getPort());
         Prefs.putInt("privacy_policy_confirmed", 1);
         Prefs.putString("current_user", null);
@@ -107,11 +109,14 @@ public final class Harness {
     }
 
     /**
-     * The texts of the shown TextViews under the view, in layout order.
+     * The texts of the visible TextViews under the view, in layout order.
      */
     public static List<String> texts(final View view) {
         List<String> result = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView) {
             result.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
