@@ -3,9 +3,13 @@ package com.drarivel.funnyapp.detail.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
@@ -74,6 +80,23 @@ public class VideoDetailTest {
         return ((View) playerView().getParent()).findViewById(id);
     }
 
+    /** Drags a finger from the lower to the upper part of the view, then lets frames run. */
+    private static void swipeUp(final View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, view.getHeight() * 0.8f, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x,
+                    view.getHeight() * (0.8f - step * 0.06f), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, view.getHeight() * 0.2f, 0));
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
+        Harness.settle();
+    }
+
     @Test
     public void pagerPlaysTheCurrentPostAndLoadsMoreNearTheEnd() {
         open();
@@ -84,8 +107,8 @@ public class VideoDetailTest {
         assertEquals("Who wins the hallway grand prix?", ((TextView) pageView(R.id.content_text_view)).getText().toString());
         assertEquals("Funny", ((TextView) pageView(R.id.tag_text_view)).getText().toString());
 
-        pager.setCurrentItem(1);
-        Harness.settle();
+        swipeUp(pager);
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(((ExtractorMediaSource) player().getMediaSource()).getUri().toString().endsWith("/video/202.mp4"));
         assertEquals("Alice", ((TextView) pageView(R.id.user_name_text_view)).getText().toString());
 
