@@ -108,14 +108,15 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 Map<String, String> params = new HashMap<>();
                 params.put("feed_id", item.id);
                 // The endpoint is chosen from the state at tap time: 1 unlikes, any other value
-                // likes.
+                // likes. The new state is worked out from it too, so two quick taps agree.
+                final int tappedStatus = item.zanStatus;
                 new ApiRequest(item.zanStatus == 1 ? "/feed/unZanFeed" : "/feed/zanFeed")
                         .request(params, new HttpCallback<ZanInfo>() {
                             @Override
                             public void onSuccess(ZanInfo data) {
                                 // State flips only after the server succeeds. The item is changed
                                 // in place, so a later rebind shows the new state.
-                                if (item.zanStatus == 0) {
+                                if (tappedStatus == 0) {
                                     item.zanStatus = 1;
                                     likeButton.setCompoundDrawablesWithIntrinsicBounds(
                                             context.getDrawable(R.drawable.love_checked),

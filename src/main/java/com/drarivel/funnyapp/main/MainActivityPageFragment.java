@@ -36,12 +36,15 @@ public class MainActivityPageFragment extends Fragment implements OnLoadMoreList
     private FeedAdapter feedAdapter;
 
     /**
-     * Create this only through here. tagItem lives only in this field, and loadFeeds reads it
-     * without a null check.
+     * Create this only through here. tagItem is kept in the arguments too, so a fragment that the
+     * system recreates after a rotation or a restore gets it back in onCreateView.
      */
     public static MainActivityPageFragment newInstance(FeedTag tagItem) {
         MainActivityPageFragment fragment = new MainActivityPageFragment();
         fragment.tagItem = tagItem;
+        Bundle args = new Bundle();
+        args.putSerializable("tag_item", tagItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,6 +56,7 @@ public class MainActivityPageFragment extends Fragment implements OnLoadMoreList
         if (rootView != null) {
             return rootView;
         }
+        tagItem = (FeedTag) getArguments().getSerializable("tag_item");
         rootView = inflater.inflate(R.layout.main_activity_page_fragment, container, false);
 
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);

@@ -20,7 +20,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +86,16 @@ public class MainScreenTest {
         Harness.settle();
         assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106", "107"), ids(grid));
         assertArrayEquals(new int[] {4, 3}, inserted);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachPageOnItsTag() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Harness.settle();
+        controller.recreate();
+        Harness.settle();
+        main = controller.get();
+        assertEquals(Arrays.asList("101", "102", "103", "104"), ids((RecyclerView) page(0).findViewById(R.id.recycler_view)));
     }
 
     @Test

@@ -85,10 +85,12 @@ public class FileUtils {
             reader = new BufferedReader(ir);
             StringBuilder result = new StringBuilder();
             String line = "";
+            boolean firstLine = true;
             while ((line = reader.readLine()) != null) {
-                if (result.length() > 0) {
+                if (!firstLine) {
                     result.append("\n");
                 }
+                firstLine = false;
                 result.append(line);
             }
             return result.toString();

@@ -78,8 +78,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // Without a reply target name, the comment is shown as plain content.
         if (comment.reply == null || TextUtils.isEmpty(comment.reply.userName)) {
             // htmlEncode makes fromHtml show user text literally; for example "<b>" appears as
-            // typed instead of turning bold.
-            content = TextUtils.htmlEncode(comment.content);
+            // typed instead of turning bold. Newlines become <br> as in the reply form.
+            content = TextUtils.htmlEncode(comment.content).replace("\n","<br>");
         }
         else {
             // Reply form is a grey "Reply name" prefix followed by the content. Newlines become

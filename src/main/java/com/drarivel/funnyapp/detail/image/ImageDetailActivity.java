@@ -266,11 +266,12 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // Local like state and icon change only after the server answers, so a failed
-                // request leaves them as they were.
+                // request leaves them as they were. They follow the state at tap time.
+                final int tappedStatus = feed.zanStatus;
                 zanRequest.request(params, new HttpCallback<ZanInfo>() {
                     @Override
                     public void onSuccess(ZanInfo value) {
-                        if (feed.zanStatus == 0) {
+                        if (tappedStatus == 0) {
                             feed.zanStatus = 1;
                             loveButton.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.love_checked), null, null, null);
                         } else {

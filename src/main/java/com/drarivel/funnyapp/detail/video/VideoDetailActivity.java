@@ -373,13 +373,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         Map<String, String> args = new HashMap<>();
                         args.put("feed_id", feed.id);
-                        // The endpoint follows feed.zanStatus at tap time. The flag and icon flip only
-                        // on success, so a failed request changes nothing.
+                        // The endpoint and the new state follow feed.zanStatus at tap time, so two
+                        // quick taps cannot flip it twice. Both change only on success.
+                        final int tappedStatus = feed.zanStatus;
                         new ApiRequest(feed.zanStatus == 1 ? "/feed/unZanFeed" : "/feed/zanFeed").request(args,
                                 new HttpCallback<ZanInfo>() {
                                     @Override
                                     public void onSuccess(ZanInfo entity) {
-                                        if (feed.zanStatus == 0) {
+                                        if (tappedStatus == 0) {
                                             feed.zanStatus = 1;
                                             holder.loveButton.setCompoundDrawablesWithIntrinsicBounds(
                                                     getDrawable(R.drawable.love_checked),
@@ -436,6 +437,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             AccountManager.getInstance().login(VideoDetailActivity.this);
                             return;
                         }
+                        replyTarget = null;
+                        commentEditText.setHint("Write a comment...");
                         commentEditText.setText("");
                         commentInputViewGroup.setVisibility(View.VISIBLE);
                         showSoftInput(commentEditText);
@@ -663,8 +666,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(View v) {
                                 // The target is the comment captured at bind time. It is sent as
-                                // reply_comment_id until a page switch or the no-comment row
-                                // clears it.
+                                // reply_comment_id until a page switch, the no-comment row or the
+                                // write-comment button clears it.
                                 replyTarget = comment;
                                 commentEditText.setHint("Reply to " + replyTarget.userName);
                                 commentEditText.setText("");
@@ -740,10 +743,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             likesViewGroup.setVisibility(View.GONE);
                         }
                         // When first is true the old list is dropped. Otherwise the new comments
-                        // follow the old ones. A null body.comments leaves the old list, or an
-                        // empty one.
+                        // follow the old ones, if any: a panel reopened while a load-more was out
+                        // has no list yet. A null body.comments leaves the old list, or an empty one.
                         List<Comment> results = new ArrayList<>();
-                        if (!first) {
+                        if (!first && comments != null) {
                             results.addAll(comments);
                         }
                         if (body.comments != null) {

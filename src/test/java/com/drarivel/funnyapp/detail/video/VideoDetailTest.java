@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.drarivel.funnyapp.Harness;
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.ShareActivity;
+import com.drarivel.funnyapp.core.network.ApiRequest;
 import com.drarivel.funnyapp.core.helper.Router;
 import com.drarivel.funnyapp.core.view.verticalviewpager.VerticalViewPager;
 import com.drarivel.funnyapp.detail.image.CommentViewHolder;
@@ -36,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
@@ -123,6 +126,27 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aLoadMoreAnsweredAfterThePanelReopensLeavesTheFirstPage() throws Exception {
+        open();
+        Harness.click(pageView(R.id.comments_button));
+        ((RefreshLayout) detail.findViewById(R.id.refresh_layout)).autoLoadMore();
+        Field field = ApiRequest.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        long sent = executor.getTaskCount();
+        while (executor.getTaskCount() == sent) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
+            Thread.sleep(5);
+        }
+        detail.findViewById(R.id.close_button).performClick();
+        pageView(R.id.comments_button).performClick();
+        Harness.settle();
+        assertEquals(5, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void commentsPanelListsLoadsMoreSendsAndCloses() {
         Harness.login("Ivy");
         open();
@@ -156,6 +180,16 @@ public class VideoDetailTest {
         Harness.click(detail, R.id.close_button);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.comments_view_group).getVisibility());
         assertTrue(player().getPlayWhenReady());
+        Harness.click(pageView(R.id.write_comment_button));
+        assertEquals("Write a comment...", input.getHint().toString());
+        input.setText("New");
+        Harness.click(detail, R.id.send_button);
+        ((RefreshLayout) detail.findViewById(R.id.refresh_layout)).autoLoadMore();
+        Harness.settle();
+        comments.scrollToPosition(8);
+        Harness.settle();
+        assertEquals("New", ((CommentViewHolder) comments.findViewHolderForAdapterPosition(8)).contentTextView.getText().toString());
+        Harness.click(detail, R.id.close_button);
 
         TextView love = (TextView) pageView(R.id.love_button);
         Harness.click(love);
