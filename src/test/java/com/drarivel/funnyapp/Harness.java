@@ -48,13 +48,20 @@ public final class Harness {
     }
 
     /**
+     * ApiRequest's private thread pool, read by reflection.
+     */
+    public static ThreadPoolExecutor requests() throws ReflectiveOperationException {
+        Field field = ApiRequest.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
+    }
+
+    /**
      * Runs the main looper (100 ms of its clock a round) until no request is running or waiting.
      */
     public static void settle() {
         try {
-            Field field = ApiRequest.class.getDeclaredField("EXECUTOR");
-            field.setAccessible(true);
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+            ThreadPoolExecutor executor = requests();
             for (int round = 0; round < 1000; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (round >= 10 && executor.getActiveCount() == 0 && executor.getQueue().isEmpty()

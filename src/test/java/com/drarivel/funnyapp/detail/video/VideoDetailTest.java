@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.drarivel.funnyapp.Harness;
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.ShareActivity;
-import com.drarivel.funnyapp.core.network.ApiRequest;
 import com.drarivel.funnyapp.core.helper.Router;
 import com.drarivel.funnyapp.core.view.verticalviewpager.VerticalViewPager;
 import com.drarivel.funnyapp.detail.image.CommentViewHolder;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -130,9 +128,7 @@ public class VideoDetailTest {
         open();
         Harness.click(pageView(R.id.comments_button));
         ((RefreshLayout) detail.findViewById(R.id.refresh_layout)).autoLoadMore();
-        Field field = ApiRequest.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor executor = Harness.requests();
         long sent = executor.getTaskCount();
         while (executor.getTaskCount() == sent) {
             shadowOf(Looper.getMainLooper()).runOneTask();
