@@ -40,13 +40,13 @@ public class Router {
      */
     private static Map<String, String> parseQuery(final URI uri) {
         Map<String, String> query = new HashMap<>();
-        String r = uri.getRawQuery();
-        if (r != null) {
-            String[] ns = r.split("&");
-            for (String n : ns) {
-                String[] vs = n.split("=");
+        String rawQuery = uri.getRawQuery();
+        if (rawQuery != null) {
+            String[] pairs = rawQuery.split("&");
+            for (String pair : pairs) {
+                String[] keyValue = pair.split("=");
                 try {
-                    query.put(vs[0], vs.length >= 2 ? URLDecoder.decode(vs[1], "utf-8") : "");
+                    query.put(keyValue[0], keyValue.length >= 2 ? URLDecoder.decode(keyValue[1], "utf-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
