@@ -54,8 +54,7 @@ public final class ApkCommentReader {
     private static byte[] toByteArray(ByteBuffer buffer) {
         byte[] b = buffer.array();
         int arrayOffset = buffer.arrayOffset();
-        byte[] buff = Arrays.copyOfRange(b, buffer.position() + arrayOffset, arrayOffset + buffer.limit());
-        return buff;
+        return Arrays.copyOfRange(b, buffer.position() + arrayOffset, arrayOffset + buffer.limit());
     }
 
     // Read and lookup failures are ignored; the result is then null.
@@ -69,9 +68,9 @@ public final class ApkCommentReader {
                 fc = raf.getChannel();
 
                 // The channel stays open until readIdValues has built the map.
-                ByteBuffer bufferArray = (ByteBuffer) ApkSignatureBlock.findSigningBlock(fc).getFirst();
+                ByteBuffer signingBlock = ApkSignatureBlock.findSigningBlock(fc).getFirst();
 
-                blockMap = ApkSignatureBlock.readIdValues(bufferArray);
+                blockMap = ApkSignatureBlock.readIdValues(signingBlock);
             } catch (IOException ignored) {
             } finally {
                 // The channel is closed before the file, and close failures are ignored.
