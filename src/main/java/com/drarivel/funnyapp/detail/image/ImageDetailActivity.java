@@ -151,13 +151,13 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
                     // Only index 0 of the returned array is used. A null or empty result ends the
                     // callback.
-                    int[] lastPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
-                    if (lastPositions == null || lastPositions.length == 0) {
+                    int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
+                    if (firstPositions == null || firstPositions.length == 0) {
                         return;
                     }
 
-                    if (lastFirstItem != lastPositions[0]) {
-                        lastFirstItem = lastPositions[0];
+                    if (lastFirstItem != firstPositions[0]) {
+                        lastFirstItem = firstPositions[0];
 
                         // 显示顶部栏背景
                         if (lastFirstItem > 0 && topBarBackgroundView.getVisibility() != View.VISIBLE) {
@@ -382,9 +382,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 //s输入框最终的全部数据
-                String str = s.toString();
                 // Send stays enabled only while the field holds text.
-                sendButton.setEnabled(!TextUtils.isEmpty(str));
+                sendButton.setEnabled(!TextUtils.isEmpty(s));
 
             }
         });

@@ -264,10 +264,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    case 3:
-                        // The player view moves only when the reported state is 3 and the current
-                        // page's root is not already its parent, so repeated state callbacks for
-                        // the same page never remove and re-add it.
+                    case Player.STATE_READY:
+                        // The player view moves only when the reported state is READY and the
+                        // current page's root is not already its parent, so repeated state
+                        // callbacks for the same page never remove and re-add it.
                         if (currentHolder != null && currentHolder.root != playerView.getParent()) {
                             detachPlayerView();
                             ConstraintLayout.LayoutParams params =
@@ -427,7 +427,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 final PagerItemHolder holder = (PagerItemHolder) object;
                 currentHolder = holder;
                 // The new feed's source goes to the shared player now. The player view stays in
-                // the old page until the state listener sees state 3.
+                // the old page until the state listener sees READY.
                 holder.playVideo(VideoDetailActivity.this, dataSourceFactory, currentFeed.videoUrl, player);
                 // The listener is set on each switch because every page has its own button.
                 holder.writeCommentButton.setOnClickListener(new View.OnClickListener() {
@@ -549,10 +549,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
                 // TextUtils.isEmpty is true only for null or zero length, so text of only spaces
                 // still enables sending.
-                sendButton.setEnabled(!TextUtils.isEmpty(text));
+                sendButton.setEnabled(!TextUtils.isEmpty(s));
             }
         });
         sendButton.setOnClickListener(this);
@@ -681,11 +680,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * withAnimation is passed on as loadComments' first flag. True fetches from the start and
+     * firstPage is passed on as loadComments' first flag. True fetches from the start and
      * replaces the list, and false appends after the last comment.
      */
-    private void showComments(boolean shouldReloadComments, boolean withAnimation) {
-        loadComments(withAnimation);
+    private void showComments(boolean shouldReloadComments, boolean firstPage) {
+        loadComments(firstPage);
         avatarImageView1.setVisibility(View.GONE);
         avatarImageView2.setVisibility(View.GONE);
         avatarImageView3.setVisibility(View.GONE);
