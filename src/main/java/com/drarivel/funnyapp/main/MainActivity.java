@@ -85,15 +85,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ScrollBar.Gravity.BOTTOM) {
 
             @Override
-            public int getHeight(int position) {
+            public int getHeight(int tabHeight) {
                 // Truncates toward zero, e.g. 150 * 0.2 gives 30.
-                return (int) (position * 0.2);
+                return (int) (tabHeight * 0.2);
             }
 
             @Override
-            public int getWidth(int position) {
+            public int getWidth(int tabWidth) {
                 // Truncates toward zero, e.g. 150 * 0.3 gives 45.
-                return (int) (position * 0.3);
+                return (int) (tabWidth * 0.3);
             }
         });
         indicatorView.setOnTransitionListener(

@@ -62,14 +62,11 @@ public class MainActivityPageFragment extends Fragment implements OnLoadMoreList
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);
         feedAdapter = new FeedAdapter((MainActivity) getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // Two spans, and orientation 1 is VERTICAL.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(feedAdapter);
 
-        // The casts choose which listener overload receives this, because the class implements
-        // both interfaces.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         refreshLayout.autoRefresh();
         return rootView;
